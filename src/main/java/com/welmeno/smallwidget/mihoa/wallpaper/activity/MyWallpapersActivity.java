@@ -1,0 +1,107 @@
+package com.welmeno.smallwidget.mihoa.wallpaper.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welmeno.smallwidget.mihoa.base.BaseActivity;
+import com.welmeno.smallwidget.mihoa.wallpaper.bean.WallPaperBean;
+
+import java.util.Map;
+
+import unnamed.BaseListAdapter;
+import unnamed.Function1;
+import unnamed.Intrinsics;
+import unnamed.Lambda;
+import unnamed.Metadata;
+import unnamed.NotNull;
+import unnamed.Nullable;
+import unnamed.Unit;
+import unnamed.WallpaperListAdapter;
+import unnamed.WallpaperStorage;
+
+@Metadata(d1 = {"\0\u001e\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\t"}, d2 = {"Lcom/welmeno/smallwidget/mihoa/wallpaper/activity/MyWallpapersActivity;", "Lcom/welmeno/smallwidget/mihoa/base/BaseActivity;", "()V", "wallpaperListAdapter", "Lcom/welmeno/smallwidget/mihoa/wallpaper/adapter/WallpaperListAdapter;", "initData", "", "setContentLayout", "", "app_xiaomisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class MyWallpapersActivity extends BaseActivity {
+    @Nullable
+    public WallpaperListAdapter wallpaperListAdapter;
+    // Views already looked up by id
+    @NotNull
+    public java.util.Map<java.lang.Integer, android.view.View> viewCache = new java.util.LinkedHashMap<java.lang.Integer, android.view.View>();
+
+    public static final void onBackClicked(MyWallpapersActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.finish();
+    }
+
+    @java.lang.Override()
+    @Nullable
+    public View findCachedViewById(int i) {
+        Map<Integer, View> map = viewCache;
+        View view = map.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            if (view == null) {
+                view = null;
+            } else {
+                map.put(i, view);
+            }
+        }
+        return view;
+    }
+
+    @java.lang.Override()
+    public void clearFindViewByIdCache() {
+        viewCache.clear();
+    }
+
+    @java.lang.Override()
+    public int setContentLayout() {
+        return com.welmeno.smallwidget.mihoa.R.layout.activity_my_wallpapers;
+    }
+
+    @java.lang.Override()
+    public void initData() {
+        RelativeLayout layout = (RelativeLayout) findCachedViewById(com.welmeno.smallwidget.mihoa.R.id.rl_wallpaper_list_top);
+        Intrinsics.checkNotNullExpressionValue(layout, "rl_wallpaper_list_top");
+        fitStatusBar(layout, true);
+        ((ImageView) findCachedViewById(com.welmeno.smallwidget.mihoa.R.id.iv_wallpaper_list_back))
+                .setOnClickListener(v -> onBackClicked(this, v));
+        RecyclerView view = (RecyclerView) findCachedViewById(com.welmeno.smallwidget.mihoa.R.id.rv_wallpaper_list);
+        if (view != null) {
+            view.setLayoutManager(new GridLayoutManager(this, 2));
+        }
+        WallpaperListAdapter adapter = new WallpaperListAdapter();
+        wallpaperListAdapter = adapter;
+        if (adapter != null) {
+            // Opens the chosen wallpaper for setting
+            final class OnWallpaperClick extends Lambda implements Function1 {
+                public OnWallpaperClick() {
+                    super(1);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    onItemClick((WallPaperBean) o);
+                    return Unit.INSTANCE;
+                }
+
+                public final void onItemClick(@NotNull WallPaperBean wardrobe) {
+                    Intrinsics.checkNotNullParameter(wardrobe, "wardrobe");
+                    WallpaperSetActivity.Companion.start(MyWallpapersActivity.this, wardrobe);
+                }
+            }
+            adapter.setOnItemClickListener(new OnWallpaperClick());
+        }
+        RecyclerView view1 = (RecyclerView) findCachedViewById(com.welmeno.smallwidget.mihoa.R.id.rv_wallpaper_list);
+        if (view1 != null) {
+            view1.setAdapter(wallpaperListAdapter);
+        }
+        BaseListAdapter listAdapter = wallpaperListAdapter;
+        if (listAdapter != null) {
+            listAdapter.setData(WallpaperStorage.getWallpaperList());
+        }
+    }
+}

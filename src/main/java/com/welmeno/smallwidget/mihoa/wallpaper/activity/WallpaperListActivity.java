@@ -1,0 +1,138 @@
+package com.welmeno.smallwidget.mihoa.wallpaper.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welmeno.smallwidget.mihoa.R;
+import com.welmeno.smallwidget.mihoa.base.BaseActivity;
+import com.welmeno.smallwidget.mihoa.wallpaper.bean.WallPaperBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.Metadata;
+import unnamed.NotNull;
+import unnamed.Nullable;
+import unnamed.Unit;
+import unnamed.WallpaperListAdapter;
+import unnamed.WallpaperUrlBuilder;
+
+@Metadata(d1 = "\u00000\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\b\u001a\b\u0012\u0004\u0012\u00020\n0\tH\u0002J\b\u0010\u000b\u001a\u00020\fH\u0016J\b\u0010\r\u001a\u00020\u000eH\u0016R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000f", d2 = {"Lcom/welmeno/smallwidget/mihoa/wallpaper/activity/WallpaperListActivity;", "Lcom/welmeno/smallwidget/mihoa/base/BaseActivity;", "()V", "THEME", "", "wallpaperListAdapter", "Lcom/welmeno/smallwidget/mihoa/wallpaper/adapter/WallpaperListAdapter;", "wallpaperType", "getWallpaperImage", "", "Lcom/welmeno/smallwidget/mihoa/wallpaper/bean/WallPaperBean;", "initData", "", "setContentLayout", "", "app_xiaomisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class WallpaperListActivity extends com.welmeno.smallwidget.mihoa.base.BaseActivity {
+    @Nullable
+    public WallpaperListAdapter wallpaperListAdapter;
+    @NotNull
+    public java.lang.String wallpaperType = "\u57ce\u5e02\u5efa\u7b51";
+    @NotNull
+    public final java.lang.String THEME = "lxrxjs";
+    @NotNull
+    public Map<Integer, View> findViewCache = new LinkedHashMap<>();
+    
+    public WallpaperListActivity() {
+        super();
+    }
+    
+    // Builds the image list for the selected category; unknown categories give an empty list
+    private final java.util.List<com.welmeno.smallwidget.mihoa.wallpaper.bean.WallPaperBean> getWallpaperImage() {
+        List<WallPaperBean> list = new ArrayList<>();
+        switch (wallpaperType) {
+            case "\u53ef\u7231\u840c\u5ba0":
+                for (int i = 1; i < 19; i++) {
+                    list.add(new WallPaperBean(4, i, "",
+                            WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/animal/", i, ".jpg"),
+                            false, 16, null));
+                }
+                break;
+            case "\u56db\u5b63\u82b1\u5349":
+                for (int i = 1; i < 9; i++) {
+                    list.add(new WallPaperBean(5, i, "",
+                            WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/qxhh/", i, ".jpg"),
+                            false, 16, null));
+                }
+                break;
+            case "\u57ce\u5e02\u5efa\u7b51":
+                for (int i = 1; i < 19; i++) {
+                    list.add(new WallPaperBean(1, i, "",
+                            WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/city/", i, ".jpg"),
+                            false, 16, null));
+                }
+                break;
+            case "\u81ea\u7136\u98ce\u666f":
+                for (int i = 1; i < 19; i++) {
+                    list.add(new WallPaperBean(3, i, "",
+                            WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/landscape/", i, ".jpg"),
+                            false, 16, null));
+                }
+                break;
+            case "\u989c\u503c\u7f8e\u98df":
+                for (int i = 1; i < 19; i++) {
+                    list.add(new WallPaperBean(2, i, "",
+                            WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/delicacy/", i, ".jpg"),
+                            false, 16, null));
+                }
+                break;
+            default:
+                break;
+        }
+        return list;
+    }
+    
+    @java.lang.Override()
+    @Nullable
+    public View findCachedViewById(int id) {
+        Map<Integer, View> map = findViewCache;
+        View view = map.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view == null) {
+                return null;
+            }
+            map.put(id, view);
+        }
+        return view;
+    }
+    
+    @java.lang.Override()
+    public void clearFindViewByIdCache() {
+        findViewCache.clear();
+    }
+    
+    @java.lang.Override()
+    public int setContentLayout() {
+        return R.layout.activity_wallpaper_list;
+    }
+    
+    @java.lang.Override()
+    public void initData() {
+        RelativeLayout topLayout = (RelativeLayout) findCachedViewById(R.id.rl_wallpaper_list_top);
+        adaptStatusBar(topLayout, true);
+        wallpaperType = String.valueOf(getIntent().getStringExtra("wallpaper_type"));
+        ((TextView) findCachedViewById(R.id.iv_wallpaper_list_title)).setText(wallpaperType);
+        ((ImageView) findCachedViewById(R.id.iv_wallpaper_list_back)).setOnClickListener(view -> finish());
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_wallpaper_list);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        }
+        wallpaperListAdapter = new WallpaperListAdapter();
+        if (wallpaperListAdapter != null) {
+            wallpaperListAdapter.setOnItemClickListener(wardrobe -> {
+                WallpaperSetActivity.Companion.start(this, (WallPaperBean) wardrobe);
+                return Unit.INSTANCE;
+            });
+        }
+        RecyclerView listView = (RecyclerView) findCachedViewById(R.id.rv_wallpaper_list);
+        if (listView != null) {
+            listView.setAdapter(wallpaperListAdapter);
+        }
+        if (wallpaperListAdapter != null) {
+            wallpaperListAdapter.setList(getWallpaperImage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface with no members, restricted to library scope.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public interface LibraryMarker { }

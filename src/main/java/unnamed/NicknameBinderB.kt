@@ -1,0 +1,18 @@
+package unnamed
+
+import android.text.Editable
+import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
+
+class NicknameBinderB(val item: WidgetsItem) :
+    ((TextWatcherScope) -> Unit) {
+    override fun invoke(p: TextWatcherScope) {
+        p.bindTo()
+    }
+
+    private fun TextWatcherScope.bindTo() {
+        // Runs on every change, so the nickname always holds the latest text; null becomes "null".
+        addTextChangedListener { editable: Editable? ->
+            item.nickname = editable.toString()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import android.text.Editable
+
+import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
+import kotlinx.coroutines.CoroutineScope
+
+class NicknameBindingEighteen(private val item: WidgetsItem): (NicknameWatcherScope) -> Unit {
+
+    override fun invoke(p1: NicknameWatcherScope) {
+        bindNicknameWatcher(p1)
+    }
+
+    fun bindNicknameWatcher(textChangedListener: NicknameWatcherScope) {
+        textChangedListener.addNicknameWatcher(NicknameUpdateEighteen(item))
+    }
+
+    class NicknameUpdateEighteen(private val item: WidgetsItem): suspend (CoroutineScope, Editable?) -> Unit {
+
+        override suspend fun invoke(p1: CoroutineScope, p2: Editable?) {
+            // Each edit replaces the whole nickname with the full current text. A null Editable
+            // stores the text "null", never null.
+            item.nickname = p2.toString()
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import java.io.File
+import java.io.IOException
+import java.security.MessageDigest
+
+/**
+ * Every callback is posted here, so onProgress, onSuccess and onFail always run on the main
+ * thread.
+ */
+val mainHandler = Handler(Looper.getMainLooper())
+
+fun downloadPhotoWithProgress(
+    context: Context,
+    url: String,
+    onProgress: (Int) -> Unit,
+    onSuccess: (File) -> Unit,
+    onFail: (Exception) -> Unit
+) {
+    if(!NetworkUtils.isInternetAvailable()){
+        // No request is made; the failure is still delivered through the main handler.
+        mainHandler.post { onFail(Exception("no network")) }
+    }else {
+        val client = ys0()
+        val request = at0.u313du315fu313du315fu3139u3161u3139u3161u3139u3161u3137u3160u3146u3150u314au315cu3137u3160u3135u3154()
+            .ㄷㅝㄷㅠㄷㅠㄵㅔㄷㅠㅆㅐㅆㅐ(url)
+            .ㄽㅟㅆㅐㄼㅕㄷㅝㅋㅡㄹㅡㄷㅝㅋㅡ()
+
+        // Data goes to the temp file first and is renamed to the final file only when complete
+        val tempFile = File(context.filesDir, "${url.md5()}.temp")
+        // Same md5-based name as getLocalPhotoFile, so later lookups find this download.
+        val finalFile = File(context.filesDir, "${url.md5()}.png")
+
+        client.ㄽㅟㅆㅐㄼㅕㄷㅝㅋㅡㄹㅡㄷㅝㅋㅡ(request)
+            .ㅆㅐㄽㅟㄼㅕㄵㅔㄷㅠㅆㅐㅊㅜㄹㅡㄵㅔ(object : cs0 {
+                override fun ㄽㅟㄽㅟㄹㅡㄹㅡㄹㅡㄷㅠㅆㅐㅊㅜㄷㅠㄵㅔ(call: bs0, e: IOException) {
+                    // Removes any partial temp file so a retry starts from empty.
+                    tempFile.delete()
+                    mainHandler.post { onFail(e) }
+                }
+
+                override fun ㄽㅟㅆㅐㄼㅕㄷㅝㅋㅡㄹㅡㄷㅝㅋㅡ(call: bs0, response: ct0) {
+                    if (!response.ㄵㅔㅆㅐㅊㅜㄼㅕㄽㅟㄼㅕㄸㅔ()) {
+                        tempFile.delete()
+                        mainHandler.post { onFail(IOException("Unexpected code $response")) }
+                        return
+                    }
+
+                    val body = response.ㅊㅜㄵㅔㄹㅡㄽㅟㄸㅔㄵㅔㄸㅔ()
+                    if (body == null) {
+                        tempFile.delete()
+                        mainHandler.post { onFail(IOException("Empty body")) }
+                        return
+                    }
+
+                    val totalBytes = body.contentLength()
+                    var downloadedBytes = 0L
+
+                    try {
+                        val sink = tempFile.sink().buffer()
+                        val source = body.source()
+                        val buffer = ByteArray(8192)
+                        var read: Int
+
+                        while (source.read(buffer).also { read = it } != -1) {
+                            sink.ㄷㅝㅆㅐㄷㅠㄸㅔㄷㅠㄼㅕㄷㅝㅊㅜㅋㅡㄸㅔ(buffer, 0, read)
+                            downloadedBytes += read
+
+                            // Multiplying before dividing keeps integer precision: 4096 of 16384
+                            // bytes gives 409600 / 16384 = 25. An unknown or zero length reports 0
+                            // throughout.
+                            val progress = if (totalBytes > 0) {
+                                ((downloadedBytes * 100) / totalBytes).toInt()
+                            } else 0
+
+                            mainHandler.post { onProgress(progress) }
+                        }
+
+                        sink.close()
+                        source.close()
+
+                        // The temp file becomes the final file only when the byte count matches
+                        // the declared length. Any other count discards it.
+                        if (downloadedBytes == totalBytes) {
+                            tempFile.renameTo(finalFile)
+                            mainHandler.post { onSuccess(finalFile) }
+                        } else {
+                            tempFile.delete()
+                            mainHandler.post { onFail(IOException("Download incomplete")) }
+                        }
+
+                    } catch (e: Exception) {
+                        tempFile.delete()
+                        mainHandler.post { onFail(e) }
+                    }
+                }
+            })
+    }
+}
+
+fun getLocalPhotoFile(context: Context, url: String): File {
+    return File(context.filesDir, "${url.md5()}.png")
+}
+
+fun isLocalPhotoExists(context: Context, url: String): Boolean {
+    val file = getLocalPhotoFile(context, url)
+    // A zero-length file counts as absent.
+    return file.exists() && file.length() > 0
+}
+
+/**
+ * The 32-character lowercase hex digest turns any URL into a file-name-safe, fixed-length key.
+ */
+fun String.md5(): String {
+    val digest = MessageDigest.getInstance("MD5")
+    return digest.digest(this.toByteArray())
+        .joinToString("") { "%02x".format(it) }
+}
