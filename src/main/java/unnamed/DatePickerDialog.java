@@ -8,6 +8,13 @@ import android.widget.TextView;
 
 import com.welmeno.smallwidget.mihoa.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Dialog with year, month and day pickers that allows dates only up to today or only from today
  * on, depending on mode.

@@ -4,12 +4,12 @@ import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
 
 class NicknameBinderC(
     val item: WidgetsItem
-) : ((TextWatcherScope) -> Unit) {
-    override fun invoke(p: TextWatcherScope) {
+) : ((TextWatcherBuilder) -> Unit) {
+    override fun invoke(p: TextWatcherBuilder) {
         p.bindTo()
     }
 
-    private fun TextWatcherScope.bindTo() {
+    private fun TextWatcherBuilder.bindTo() {
         addTextChangedListener {
             // If it is null, the literal text "null" is stored.
             item.nickname = it.toString()

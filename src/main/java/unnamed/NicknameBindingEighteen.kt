@@ -5,13 +5,13 @@ import android.text.Editable
 import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
 import kotlinx.coroutines.CoroutineScope
 
-class NicknameBindingEighteen(private val item: WidgetsItem): (NicknameWatcherScope) -> Unit {
+class NicknameBindingEighteen(private val item: WidgetsItem): (TextWatcherBuilder) -> Unit {
 
-    override fun invoke(p1: NicknameWatcherScope) {
+    override fun invoke(p1: TextWatcherBuilder) {
         bindNicknameWatcher(p1)
     }
 
-    fun bindNicknameWatcher(textChangedListener: NicknameWatcherScope) {
+    fun bindNicknameWatcher(textChangedListener: TextWatcherBuilder) {
         textChangedListener.addNicknameWatcher(NicknameUpdateEighteen(item))
     }
 

@@ -6,6 +6,15 @@ import android.os.Looper
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okio.buffer
+import okio.sink
+
+object PhotoDownloader {
 
 /**
  * Every callback is posted here, so onProgress, onSuccess and onFail always run on the main
@@ -24,32 +33,32 @@ fun downloadPhotoWithProgress(
         // No request is made; the failure is still delivered through the main handler.
         mainHandler.post { onFail(Exception("no network")) }
     }else {
-        val client = ys0()
-        val request = at0.u313du315fu313du315fu3139u3161u3139u3161u3139u3161u3137u3160u3146u3150u314au315cu3137u3160u3135u3154()
-            .ㄷㅝㄷㅠㄷㅠㄵㅔㄷㅠㅆㅐㅆㅐ(url)
-            .ㄽㅟㅆㅐㄼㅕㄷㅝㅋㅡㄹㅡㄷㅝㅋㅡ()
+        val client = OkHttpClient()
+        val request = Request.Builder()
+            .url(url)
+            .build()
 
         // Data goes to the temp file first and is renamed to the final file only when complete
         val tempFile = File(context.filesDir, "${url.md5()}.temp")
         // Same md5-based name as getLocalPhotoFile, so later lookups find this download.
         val finalFile = File(context.filesDir, "${url.md5()}.png")
 
-        client.ㄽㅟㅆㅐㄼㅕㄷㅝㅋㅡㄹㅡㄷㅝㅋㅡ(request)
-            .ㅆㅐㄽㅟㄼㅕㄵㅔㄷㅠㅆㅐㅊㅜㄹㅡㄵㅔ(object : cs0 {
-                override fun ㄽㅟㄽㅟㄹㅡㄹㅡㄹㅡㄷㅠㅆㅐㅊㅜㄷㅠㄵㅔ(call: bs0, e: IOException) {
+        client.newCall(request)
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
                     // Removes any partial temp file so a retry starts from empty.
                     tempFile.delete()
                     mainHandler.post { onFail(e) }
                 }
 
-                override fun ㄽㅟㅆㅐㄼㅕㄷㅝㅋㅡㄹㅡㄷㅝㅋㅡ(call: bs0, response: ct0) {
-                    if (!response.ㄵㅔㅆㅐㅊㅜㄼㅕㄽㅟㄼㅕㄸㅔ()) {
+                override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
                         tempFile.delete()
                         mainHandler.post { onFail(IOException("Unexpected code $response")) }
                         return
                     }
 
-                    val body = response.ㅊㅜㄵㅔㄹㅡㄽㅟㄸㅔㄵㅔㄸㅔ()
+                    val body = response.body
                     if (body == null) {
                         tempFile.delete()
                         mainHandler.post { onFail(IOException("Empty body")) }
@@ -66,7 +75,7 @@ fun downloadPhotoWithProgress(
                         var read: Int
 
                         while (source.read(buffer).also { read = it } != -1) {
-                            sink.ㄷㅝㅆㅐㄷㅠㄸㅔㄷㅠㄼㅕㄷㅝㅊㅜㅋㅡㄸㅔ(buffer, 0, read)
+                            sink.write(buffer, 0, read)
                             downloadedBytes += read
 
                             // Multiplying before dividing keeps integer precision: 4096 of 16384
@@ -118,4 +127,5 @@ fun String.md5(): String {
     val digest = MessageDigest.getInstance("MD5")
     return digest.digest(this.toByteArray())
         .joinToString("") { "%02x".format(it) }
+}
 }

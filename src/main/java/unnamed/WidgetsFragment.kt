@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welmeno.smallwidget.mihoa.R
+import com.welmeno.smallwidget.mihoa.base.BaseActivity
 import com.welmeno.smallwidget.mihoa.mine.WebAgreeActivity
 import com.welmeno.smallwidget.mihoa.widgets.activity.WidgetsEditActivity
 import com.welmeno.smallwidget.mihoa.widgets.activity.WidgetsHelpActivity
@@ -58,7 +59,7 @@ class WidgetsFragment : BaseFragment() {
     }
 
     override fun initView() {
-        TopBarHelper.adaptTopBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        (requireActivity() as BaseActivity).fitStatusBar(requireView().findViewById<RelativeLayout>(R.id.rl_top), true)
 
         // 初始化分类数据
         tabItems = mutableListOf(
@@ -72,14 +73,14 @@ class WidgetsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_tab).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         tabAdapter = TabAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_tab).adapter = tabAdapter
-        tabAdapter?.setList(tabItems)
+        tabAdapter?.setData(tabItems)
 
         // 分类点击事件（切换预览内容）
         tabAdapter?.setOnItemClickListener { position, item ->
             tabItems?.forEach { it.isSelected = false }
             item.isSelected = true
             tabAdapter?.notifyDataSetChanged()
-            requireView().findViewById<RecyclerView>(R.id.rcv_tab).ㄷㅝㄸㅔㄼㅕㅊㅜㄷㅠㄷㅠㄷㅠㄼㅕ(position)
+            requireView().findViewById<RecyclerView>(R.id.rcv_tab).smoothScrollToPosition(position)
             updatePreview()
         }
 

@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity() {
             {
                 //同意后执行操作
                 AppUtils.setAgree(true)
-                (MyApplication.instance() as MyApplication).initialize()
+                (MyApplication.getInstance() as MyApplication).initialize()
                 // Agreement is saved and the app initialized before the animation and navigation
                 // start.
                 next()

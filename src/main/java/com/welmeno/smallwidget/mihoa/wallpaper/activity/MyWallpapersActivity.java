@@ -13,13 +13,13 @@ import com.welmeno.smallwidget.mihoa.wallpaper.bean.WallPaperBean;
 import java.util.Map;
 
 import unnamed.BaseListAdapter;
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
-import unnamed.Metadata;
-import unnamed.NotNull;
-import unnamed.Nullable;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.Unit;
 import unnamed.WallpaperListAdapter;
 import unnamed.WallpaperStorage;
 

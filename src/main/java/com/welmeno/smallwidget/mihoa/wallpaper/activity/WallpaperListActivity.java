@@ -17,10 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Metadata;
-import unnamed.NotNull;
-import unnamed.Nullable;
-import unnamed.Unit;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import kotlin.Unit;
 import unnamed.WallpaperListAdapter;
 import unnamed.WallpaperUrlBuilder;
 
@@ -47,35 +47,35 @@ public final class WallpaperListActivity extends com.welmeno.smallwidget.mihoa.b
                 for (int i = 1; i < 19; i++) {
                     list.add(new WallPaperBean(4, i, "",
                             WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/animal/", i, ".jpg"),
-                            false, 16, null));
+                            false));
                 }
                 break;
             case "\u56db\u5b63\u82b1\u5349":
                 for (int i = 1; i < 9; i++) {
                     list.add(new WallPaperBean(5, i, "",
                             WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/qxhh/", i, ".jpg"),
-                            false, 16, null));
+                            false));
                 }
                 break;
             case "\u57ce\u5e02\u5efa\u7b51":
                 for (int i = 1; i < 19; i++) {
                     list.add(new WallPaperBean(1, i, "",
                             WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/city/", i, ".jpg"),
-                            false, 16, null));
+                            false));
                 }
                 break;
             case "\u81ea\u7136\u98ce\u666f":
                 for (int i = 1; i < 19; i++) {
                     list.add(new WallPaperBean(3, i, "",
                             WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/landscape/", i, ".jpg"),
-                            false, 16, null));
+                            false));
                 }
                 break;
             case "\u989c\u503c\u7f8e\u98df":
                 for (int i = 1; i < 19; i++) {
                     list.add(new WallPaperBean(2, i, "",
                             WallpaperUrlBuilder.build("https://wallpaper-assets.example/bizhi/delicacy/", i, ".jpg"),
-                            false, 16, null));
+                            false));
                 }
                 break;
             default:
@@ -112,7 +112,7 @@ public final class WallpaperListActivity extends com.welmeno.smallwidget.mihoa.b
     @java.lang.Override()
     public void initData() {
         RelativeLayout topLayout = (RelativeLayout) findCachedViewById(R.id.rl_wallpaper_list_top);
-        adaptStatusBar(topLayout, true);
+        fitStatusBar(topLayout, true);
         wallpaperType = String.valueOf(getIntent().getStringExtra("wallpaper_type"));
         ((TextView) findCachedViewById(R.id.iv_wallpaper_list_title)).setText(wallpaperType);
         ((ImageView) findCachedViewById(R.id.iv_wallpaper_list_back)).setOnClickListener(view -> finish());
@@ -132,7 +132,7 @@ public final class WallpaperListActivity extends com.welmeno.smallwidget.mihoa.b
             listView.setAdapter(wallpaperListAdapter);
         }
         if (wallpaperListAdapter != null) {
-            wallpaperListAdapter.setList(getWallpaperImage());
+            wallpaperListAdapter.setData(getWallpaperImage());
         }
     }
 }

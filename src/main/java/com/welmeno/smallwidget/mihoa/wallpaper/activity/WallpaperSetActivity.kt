@@ -15,9 +15,9 @@ import com.welmeno.smallwidget.mihoa.R
 import com.welmeno.smallwidget.mihoa.base.BaseActivity
 import com.welmeno.smallwidget.mihoa.wallpaper.bean.WallPaperBean
 import java.io.File
-import unnamed.ImageLoader
+import com.squareup.picasso.Picasso as ImageLoader
 import unnamed.PhotoDownloader
-import unnamed.WallpaperDao
+import unnamed.WallpaperStorage
 import unnamed.extClick
 import unnamed.showShortToast
 
@@ -43,7 +43,7 @@ class WallpaperSetActivity : BaseActivity() {
                 val bitmap = BitmapFactory.decodeFile(photoFile.absolutePath)
                 wallpaperManager.setBitmap(bitmap)
                 // Recorded only after setBitmap returns without throwing.
-                WallpaperDao.insertWallpaper(currentWallpaper!!)
+                WallpaperStorage.insertWallpaper(currentWallpaper!!)
                 activity.refreshCode(0)
             } catch (e: Exception) {
                 activity.refreshCode(1)
@@ -90,7 +90,7 @@ class WallpaperSetActivity : BaseActivity() {
     }
 
     override fun initData() {
-        compatImmersiveBar(findViewById<RelativeLayout>(R.id.rl_video_top), true)
+        fitStatusBar(findViewById<RelativeLayout>(R.id.rl_video_top), true)
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener{
             onBackClick(this@WallpaperSetActivity, it)
         }

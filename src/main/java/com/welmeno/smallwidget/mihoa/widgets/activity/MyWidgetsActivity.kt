@@ -37,7 +37,7 @@ class MyWidgetsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        adjustTopLayout(findViewById<RelativeLayout>(R.id.rl_top), true)
+        fitStatusBar(findViewById<RelativeLayout>(R.id.rl_top), true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_title).text = "我的组件"
         intent?.let {
@@ -190,7 +190,7 @@ class MyWidgetsActivity : BaseActivity() {
                     finish()
                 } else {
                     isToEdit = true
-                    WidgetsEditActivity.editItem(this, it)
+                    WidgetsEditActivity.startEditor(this, it)
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.Editable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -19,10 +20,10 @@ import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
 import java.io.File
 import java.io.FileOutputStream
 import unnamed.ActivityNavigator
-import unnamed.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import unnamed.CustomPagerAdapter
 import unnamed.DatePickerDialog
-import unnamed.PageSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper as PageSnapHelper
 import unnamed.WidgetCreator
 import unnamed.WidgetsManager
 import unnamed.checkPermisssion
@@ -136,18 +137,23 @@ class WidgetsEditActivity : BaseActivity() {
                     // after today.
                     val beforeOrAfterToday = when (widgetsList!![selectedPosition].position) {
                         1, 2 -> {
-                            DatePickerDialog.DateRange.BEFORE_TODAY
+                            DatePickerDialog.DateLimit.BEFORE_TODAY
                         }
 
                         else -> {
-                            DatePickerDialog.DateRange.AFTER_TODAY
+                            DatePickerDialog.DateLimit.AFTER_TODAY
                         }
                     }
                     DatePickerDialog(
                         this@WidgetsEditActivity,
                         widgetsList!![selectedPosition].selectDate,
                         beforeOrAfterToday
-                    ).setOnCancelListener(DateCancelCallback(this@WidgetsEditActivity)).show()
+                    ).setOnCancelListener(DateCancelCallback(this@WidgetsEditActivity))
+                        .setOnDateSetListener { date ->
+                            widgetsList!![selectedPosition].selectDate = date
+                            findViewById3<TextView>(R.id.tv_select_date)!!.text = getYearMonthDay("yyyy-MM-dd", date)
+                            adapter?.notifyDataSetChanged()
+                        }.show()
                 }
                 setTextColorBg(widgetsList!![selectedPosition].textColorType)
                 findViewById3<ImageView>(R.id.iv_text_bai)!!.extClick {
@@ -453,7 +459,7 @@ class WidgetsEditActivity : BaseActivity() {
 
     override fun initData() {
 
-        findViewById3<RelativeLayout>(R.id.rl_top)!!.setTopPadding(true)
+        fitStatusBar(findViewById3<RelativeLayout>(R.id.rl_top)!!, true)
         findViewById3<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
         // Every occurrence of the characters 大 and 小 is removed from the title, not just a prefix.
         findViewById3<TextView>(R.id.tv_title)!!.text =
@@ -579,5 +585,64 @@ class WidgetsEditActivity : BaseActivity() {
         outputStream.flush()
         outputStream.close()
         return file
+    }
+
+    class TextChangedCallback(private val activity: WidgetsEditActivity) : (Editable?) -> Unit {
+        override fun invoke(s: Editable?) {
+            activity.widgetsList!![activity.selectedPosition].writeingStr = s?.toString()
+            activity.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    class FishTextChangedCallback(private val activity: WidgetsEditActivity) : (Editable?) -> Unit {
+        override fun invoke(s: Editable?) {
+            activity.widgetsList!![activity.selectedPosition].fishStr = s?.toString()
+            activity.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    class DateCancelCallback(private val activity: WidgetsEditActivity) : () -> Unit {
+        override fun invoke() {
+            activity.findViewById3<TextView>(R.id.tv_select_date)!!.text =
+                getYearMonthDay("yyyy-MM-dd", activity.widgetsList!![activity.selectedPosition].selectDate)
+        }
+    }
+
+    class PermissionCallback(private val activity: WidgetsEditActivity) : () -> Unit {
+        override fun invoke() {
+            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), 112)
+        }
+    }
+
+    class PermissionCallback2(private val activity: WidgetsEditActivity) : () -> Unit {
+        override fun invoke() {
+            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), 113)
+        }
+    }
+
+    class PhotoPermissionCallback(private val activity: WidgetsEditActivity) : () -> Unit {
+        override fun invoke() {
+            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), 111)
+        }
+    }
+
+    class PagerScrollCallback(
+        private val snapHelper: PageSnapHelper,
+        private val activity: WidgetsEditActivity
+    ) : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) return
+            val layoutManager = recyclerView.layoutManager!!
+            val position = layoutManager.getPosition(snapHelper.findSnapView(layoutManager) ?: return)
+            if (position != activity.selectedPosition) activity.onItemSelected(position)
+        }
+    }
+
+    class AlphaSeekCallback(private val activity: WidgetsEditActivity) : (SeekBar?, Int, Boolean) -> Unit {
+        override fun invoke(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            activity.widgetsList!![activity.selectedPosition].backgroundAlpha = progress
+            activity.findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "$progress%"
+            activity.adapter?.notifyDataSetChanged()
+        }
     }
 }

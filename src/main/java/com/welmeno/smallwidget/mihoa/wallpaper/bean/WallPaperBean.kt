@@ -1,0 +1,3 @@
+package com.welmeno.smallwidget.mihoa.wallpaper.bean
+
+data class WallPaperBean(var type: Int, var id: Int, var name: String, var url: String, var isSelect: Boolean = false)
