@@ -81,6 +81,7 @@ class MyWidgetsActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initData()
     }
 
