@@ -34,7 +34,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun fitStatusBar(view: View, fit: Boolean) {
         if (fit) {
             val height = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"))
-            view.setPadding(view.paddingLeft, view.paddingTop + height, view.paddingRight, view.paddingBottom)
+            view.setPadding(view.paddingLeft, height, view.paddingRight, view.paddingBottom)
         }
     }
 
