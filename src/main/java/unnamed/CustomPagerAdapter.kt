@@ -16,8 +16,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welmeno.smallwidget.mihoa.R
 import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
-import java.time.LocalDate
-import java.time.temporal.ChronoUnit
 import kotlin.math.abs
 
 class CustomPagerAdapter(val list: MutableList<WidgetsItem>) : RecyclerView.Adapter<CustomPagerAdapter.Holder>() {
@@ -63,10 +61,7 @@ class CustomPagerAdapter(val list: MutableList<WidgetsItem>) : RecyclerView.Adap
 
         view.findViewById<View>(R.id.ll_countdown).visibility = if (item.type == 2) View.VISIBLE else View.GONE
         val date = item.selectDate
-        val days = ChronoUnit.DAYS.between(
-            LocalDate.now(),
-            LocalDate.of(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH))
-        )
+        val days = date.get(Calendar.JULIAN_DAY) - Calendar.getInstance().get(Calendar.JULIAN_DAY)
         val textColor = textColors[item.textColorType - 1]
         view.findViewById<TextView>(R.id.tv_write).apply { text = item.writeingStr ?: ""; setTextColor(textColor) }
         view.findViewById<TextView>(R.id.tv_date).apply { text = getYearMonthDay("yyyy-MM-dd", date); setTextColor(textColor) }

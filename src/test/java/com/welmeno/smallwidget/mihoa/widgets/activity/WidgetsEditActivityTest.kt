@@ -120,7 +120,7 @@ class WidgetsEditActivityTest {
         type(R.id.et_write, "考研")
         assertEquals("考研" to "考研", item.writeingStr to text(R.id.tv_write, 1))
         click(R.id.btn_ok, dateRow().also { spin(it, R.id.np_year, 2025) })
-        assertEquals("2025-05-15" to "2025-05-15", text(R.id.tv_select_date) to text(R.id.tv_date, 1))
+        assertEquals(listOf("2025-05-15", "2025-05-15", "365天"), listOf(text(R.id.tv_select_date), text(R.id.tv_date, 1), text(R.id.tv_days, 1)))
         click(R.id.btn_cancel, dateRow().also { spin(it, R.id.np_year, 2030) })
         assertEquals("2025-05-15", getYearMonthDay("yyyy-MM-dd", item.selectDate))
         val swatches = listOf(R.id.iv_text_bai, R.id.iv_text_hei, R.id.iv_text_fen, R.id.iv_text_lan, R.id.iv_text_chen, R.id.iv_text_zi, R.id.iv_text_lv)
