@@ -608,23 +608,18 @@ class WidgetsEditActivity : BaseActivity() {
         }
     }
 
-    class PermissionCallback(private val activity: WidgetsEditActivity) : () -> Unit {
+    // Once the permission is granted, opens the photo picker for the given request code
+    open class CropCallback(private val activity: WidgetsEditActivity, private val requestCode: Int) : () -> Unit {
         override fun invoke() {
-            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), 112)
+            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), requestCode)
         }
     }
 
-    class PermissionCallback2(private val activity: WidgetsEditActivity) : () -> Unit {
-        override fun invoke() {
-            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), 113)
-        }
-    }
+    class PermissionCallback(activity: WidgetsEditActivity) : CropCallback(activity, 112)
 
-    class PhotoPermissionCallback(private val activity: WidgetsEditActivity) : () -> Unit {
-        override fun invoke() {
-            activity.startActivityForResult(Intent(activity, PhotoCropActivity::class.java), 111)
-        }
-    }
+    class PermissionCallback2(activity: WidgetsEditActivity) : CropCallback(activity, 113)
+
+    class PhotoPermissionCallback(activity: WidgetsEditActivity) : CropCallback(activity, 111)
 
     class PagerScrollCallback(
         private val snapHelper: PageSnapHelper,
