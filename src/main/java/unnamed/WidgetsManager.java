@@ -17,7 +17,9 @@ import com.google.gson.stream.JsonWriter;
 import com.welmeno.smallwidget.mihoa.R;
 import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem;
 import java.io.IOException;
+import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class WidgetsManager {
@@ -39,13 +41,32 @@ public class WidgetsManager {
         }
     }).create();
 
-    public static List<WidgetsItem> widgetList = new ArrayList<>();
+    // The saved widgets, read from the store on each access: an editor's changes to an item reach it only through insertWidget
+    public static List<WidgetsItem> widgetList = new AbstractList<WidgetsItem>() {
+        @Override
+        public WidgetsItem get(int index) {
+            return read().get(index);
+        }
+
+        @Override
+        public int size() {
+            return read().size();
+        }
+
+        @Override
+        public Iterator<WidgetsItem> iterator() {
+            return read().iterator();
+        }
+    };
     private static Context context;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+    }
+
+    private static List<WidgetsItem> read() {
         String json = context.getSharedPreferences("widgets", Context.MODE_PRIVATE).getString("list", "");
-        widgetList = json.isEmpty() ? new ArrayList<>() : GSON.fromJson(json, new TypeToken<ArrayList<WidgetsItem>>() {}.getType());
+        return json.isEmpty() ? new ArrayList<>() : GSON.fromJson(json, new TypeToken<ArrayList<WidgetsItem>>() {}.getType());
     }
 
     // Positions pair up as (1,2), (3,4), (5,6), each pair sharing a style word; 1, 4, 5 are small
@@ -73,20 +94,21 @@ public class WidgetsManager {
     }
 
     public static void insertWidget(WidgetsItem item) {
+        List<WidgetsItem> list = read();
         if (item.getId() == 0) {
             long id = System.currentTimeMillis();
-            while (indexOf(id) >= 0) id++;
+            while (indexOf(list, id) >= 0) id++;
             item.setId(id);
         }
-        int index = indexOf(item.getId());
-        if (index >= 0) widgetList.set(index, item);
-        else widgetList.add(item);
-        context.getSharedPreferences("widgets", Context.MODE_PRIVATE).edit().putString("list", GSON.toJson(widgetList)).apply();
+        int index = indexOf(list, item.getId());
+        if (index >= 0) list.set(index, item);
+        else list.add(item);
+        context.getSharedPreferences("widgets", Context.MODE_PRIVATE).edit().putString("list", GSON.toJson(list)).apply();
     }
 
-    private static int indexOf(long id) {
-        for (int i = 0; i < widgetList.size(); i++) {
-            if (widgetList.get(i).getId() == id) return i;
+    private static int indexOf(List<WidgetsItem> list, long id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == id) return i;
         }
         return -1;
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welmeno.smallwidget.mihoa.R
 import com.welmeno.smallwidget.mihoa.activity.MainActivity
 import com.welmeno.smallwidget.mihoa.app.MyApplication
+import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
 import com.welmeno.smallwidget.mihoa.widgets.provider.PhotoSmallWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,7 +41,8 @@ class MyWidgetsActivityTest {
         app.initialize()
     }
 
-    private fun save(type: Int, position: Int) = WidgetsManager.newWidgetsItem(type, position)!!.also { WidgetsManager.insertWidget(it) }
+    private fun save(type: Int, position: Int, set: WidgetsItem.() -> Unit = {}) =
+        WidgetsManager.newWidgetsItem(type, position)!!.apply(set).also { WidgetsManager.insertWidget(it) }
 
     private fun rv(a: Activity) = a.findViewById<RecyclerView>(R.id.rv_widgets)
 
@@ -70,7 +73,7 @@ class MyWidgetsActivityTest {
         assertEquals(3, (rv(a).layoutManager as GridLayoutManager).spanCount)
 
         rv(a).getChildAt(0).performClick()
-        assertTrue(WidgetsEditActivity.editItem === small)
+        assertEquals(small.id, WidgetsEditActivity.editItem!!.id)
         Robolectric.buildActivity(WidgetsEditActivity::class.java, shadowOf(a).nextStartedActivity).setup()
             .get().findViewById<View>(R.id.tv_save).performClick()
         screen.pause().resume()
@@ -79,13 +82,30 @@ class MyWidgetsActivityTest {
     }
 
     @Test
+    fun leavingTheEditorWithoutSavingKeepsTheSavedNickname() {
+        save(2, 2) { nickname = "考研倒计时" }
+        val screen = Robolectric.buildActivity(MyWidgetsActivity::class.java).setup()
+        val a = screen.get()
+        names(a)
+        rv(a).getChildAt(0).performClick()
+        val ed = Robolectric.buildActivity(WidgetsEditActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        ed.findViewById<RecyclerView>(R.id.view_pager).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<EditText>(R.id.et_nickname).setText("没保存")
+        ed.findViewById<View>(R.id.iv_back).performClick()
+        screen.pause().resume()
+        assertEquals(listOf("考研倒计时"), names(a))
+        assertEquals(listOf("考研倒计时"), WidgetsManager.widgetList.map { it.nickname })
+    }
+
+    @Test
     fun aPlainWidgetOpensMyWidgetsAndShowsThePickedItem() {
-        val photo = save(3, 4)
+        val photo = save(3, 4) {
+            thumb = File(app.filesDir, "t.png").apply {
+                outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }.path
+        }
         save(3, 2)
         save(2, 1)
-        photo.thumb = File(app.filesDir, "t.png").apply {
-            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }.path
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(PhotoSmallWidget::class.java, R.layout.widget_layout)
         widgets.getViewFor(id).performClick()

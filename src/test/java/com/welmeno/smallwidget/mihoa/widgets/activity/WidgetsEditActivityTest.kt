@@ -179,7 +179,7 @@ class WidgetsEditActivityTest {
         assertEquals(ed.filesDir.path, File(item.thumb).parent)
         assertEquals(page<View>(0, R.id.rl_content).width, BitmapFactory.decodeFile(item.thumb).width)
         assertEquals("功德无量", text(R.id.tv_fish, 0))
-        assertEquals(listOf(item), WidgetsManager.widgetList)
+        assertEquals(listOf(item.thumb), WidgetsManager.widgetList.map { it.thumb })
         assertEquals(1, AppWidgetManager.getInstance(ed).getAppWidgetIds(ComponentName(ed, FishSmallWidget::class.java)).size)
     }
 
