@@ -1,14 +1,11 @@
 // Home-screen widget providers, one per from_widget_type 1..10 (type t: small 2t-1, big 2t)
 package com.welmeno.smallwidget.mihoa.widgets.provider
 
-import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
-import android.content.Intent
 import android.widget.RemoteViews
 import com.welmeno.smallwidget.mihoa.R
-import com.welmeno.smallwidget.mihoa.widgets.activity.MyWidgetsActivity
 import unnamed.WidgetUpdater
 
 open class WidgetProvider(private val widgetType: Int) : AppWidgetProvider() {
@@ -17,18 +14,10 @@ open class WidgetProvider(private val widgetType: Int) : AppWidgetProvider() {
         for (id in appWidgetIds) {
             val item = WidgetUpdater.getItem(context, id)
             if (item != null) {
-                WidgetUpdater.drawWidget(context, id, item)
+                WidgetUpdater.drawWidget(context, id, item, widgetType)
             } else {
-                val intent = Intent(context, MyWidgetsActivity::class.java)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("widget_id", id)
-                    .putExtra("from_widget_type", widgetType)
-                    .putExtra("from_widget", true)
                 val views = RemoteViews(context.packageName, R.layout.widget_layout)
-                views.setOnClickPendingIntent(
-                    R.id.fl_widget,
-                    PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                )
+                WidgetUpdater.setTap(context, views, id, widgetType)
                 appWidgetManager.updateAppWidget(id, views)
             }
         }

@@ -16,6 +16,7 @@ import com.welmeno.smallwidget.mihoa.R
 import com.welmeno.smallwidget.mihoa.activity.MainActivity
 import com.welmeno.smallwidget.mihoa.app.MyApplication
 import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
+import com.welmeno.smallwidget.mihoa.widgets.provider.FishBigWidget
 import com.welmeno.smallwidget.mihoa.widgets.provider.PhotoSmallWidget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -123,6 +124,20 @@ class MyWidgetsActivityTest {
         assertNotNull(bitmap(face, R.id.iv_widget))
         app.initialize()
         assertEquals(photo.id, WidgetUpdater.getItem(app, id)!!.id)
+    }
+
+    @Test
+    fun aWidgetShowingAnItemStillOpensMyWidgetsWhenTapped() {
+        save(4, 6)
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        widgets.setAlwaysRecreateViewsDuringUpdate(true) // a launcher replaces the whole view
+        val id = widgets.createWidget(FishBigWidget::class.java, R.layout.widget_layout)
+        Robolectric.buildActivity(MyWidgetsActivity::class.java, fromWidget(id, 8)).setup().get().let { names(it); rv(it).getChildAt(0).performClick() }
+        widgets.getViewFor(id).performClick()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(MyWidgetsActivity::class.java.name, id, 8, true), with(open) {
+            listOf(component!!.className, getIntExtra("widget_id", 0), getIntExtra("from_widget_type", 0), getBooleanExtra("from_widget", false))
+        })
     }
 
     @Test
