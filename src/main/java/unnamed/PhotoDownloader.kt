@@ -11,6 +11,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okio.BufferedSink
 import okio.buffer
 import okio.sink
 
@@ -53,6 +54,7 @@ fun downloadPhotoWithProgress(
 
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
+                        response.close()
                         tempFile.delete()
                         mainHandler.post { onFail(IOException("Unexpected code $response")) }
                         return
@@ -68,8 +70,9 @@ fun downloadPhotoWithProgress(
                     val totalBytes = body.contentLength()
                     var downloadedBytes = 0L
 
+                    var sink: BufferedSink? = null
                     try {
-                        val sink = tempFile.sink().buffer()
+                        sink = tempFile.sink().buffer()
                         val source = body.source()
                         val buffer = ByteArray(8192)
                         var read: Int
@@ -92,8 +95,9 @@ fun downloadPhotoWithProgress(
                         source.close()
 
                         // The temp file becomes the final file only when the byte count matches
-                        // the declared length. Any other count discards it.
-                        if (downloadedBytes == totalBytes) {
+                        // the declared length, or when no length is declared (a chunked body, which
+                        // OkHttp reads to its last chunk or fails). Any other count discards it.
+                        if (totalBytes == -1L || downloadedBytes == totalBytes) {
                             tempFile.renameTo(finalFile)
                             mainHandler.post { onSuccess(finalFile) }
                         } else {
@@ -102,6 +106,8 @@ fun downloadPhotoWithProgress(
                         }
 
                     } catch (e: Exception) {
+                        runCatching { sink?.close() }
+                        body.close()
                         tempFile.delete()
                         mainHandler.post { onFail(e) }
                     }

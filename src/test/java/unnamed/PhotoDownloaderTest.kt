@@ -9,28 +9,42 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoDownloaderTest {
-    @Test
-    fun aBodyShortOfContentLengthFailsAndAnEmptyFileIsNoPhoto() {
-        val app = RuntimeEnvironment.getApplication()
-        // Declares 9 bytes, sends 3 and closes
+    private val app = RuntimeEnvironment.getApplication()
+
+    // Answers one request with 200 OK and [rest], then closes
+    private fun serve(rest: String): String {
         val server = ServerSocket(0, 1, InetAddress.getByName("wallpaper-assets.example"))
         thread {
-            server.accept().use {
+            server.use { s -> s.accept().use {
                 it.getInputStream().read(ByteArray(4096))
-                it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nabc".toByteArray())
-            }
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\n$rest".toByteArray())
+            } }
         }
+        return "http://wallpaper-assets.example:${server.localPort}/bizhi/city/1.jpg"
+    }
+
+    @Test
+    fun aChunkedBodyWithNoLengthIsKept() {
+        var file: File? = null
+        PhotoDownloader.downloadPhotoWithProgress(app, serve("Transfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n0\r\n\r\n"), {}, { file = it }, { fail() })
+        StandIn.idleUntil { file != null }
+        assertEquals("abc", file!!.readText())
+    }
+
+    @Test
+    fun aBodyShortOfContentLengthFailsAndAnEmptyFileIsNoPhoto() {
+        // Declares 9 bytes, sends 3 and closes
+        val url = serve("Content-Length: 9\r\n\r\nabc")
         var error: Exception? = null
-        val url = "http://wallpaper-assets.example:${server.localPort}/bizhi/city/1.jpg"
         PhotoDownloader.downloadPhotoWithProgress(app, url, {}, { fail() }, { error = it })
         StandIn.idleUntil { error != null }
-        server.close()
         assertNotNull(error)
         assertEquals(0, app.filesDir.list()!!.size)
 

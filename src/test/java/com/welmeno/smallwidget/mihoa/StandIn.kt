@@ -1,6 +1,8 @@
 package com.welmeno.smallwidget.mihoa
 
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.nio.file.Files
@@ -19,5 +21,12 @@ object StandIn {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** The intent as the system hands it back to a screen that it recreates in a new process. */
+    fun reparcelled(intent: Intent): Intent = Parcel.obtain().run {
+        intent.writeToParcel(this, 0)
+        setDataPosition(0)
+        Intent.CREATOR.createFromParcel(this)
     }
 }

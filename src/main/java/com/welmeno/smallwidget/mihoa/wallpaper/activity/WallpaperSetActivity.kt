@@ -25,12 +25,13 @@ class WallpaperSetActivity : BaseActivity() {
     companion object {
         /**
          * Set by start() before the launch and read by every instance; a later start() replaces it
-         * for any instance still open.
+         * for any instance still open. The intent carries it too, for a screen recreated in a new
+         * process.
          */
         private var currentWallpaper: WallPaperBean? = null
 
         fun start(context: Context, wallPaperBean: WallPaperBean){
-            val intent = Intent(context, WallpaperSetActivity::class.java)
+            val intent = Intent(context, WallpaperSetActivity::class.java).putExtra("wallpaper", wallPaperBean)
             currentWallpaper = wallPaperBean
             context.startActivity(intent)
         }
@@ -90,6 +91,7 @@ class WallpaperSetActivity : BaseActivity() {
     }
 
     override fun initData() {
+        if (currentWallpaper == null) currentWallpaper = intent.getSerializableExtra("wallpaper") as WallPaperBean?
         fitStatusBar(findViewById<RelativeLayout>(R.id.rl_video_top), true)
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener{
             onBackClick(this@WallpaperSetActivity, it)

@@ -1,3 +1,5 @@
 package com.welmeno.smallwidget.mihoa.wallpaper.bean
 
-data class WallPaperBean(var type: Int, var id: Int, var name: String, var url: String, var isSelect: Boolean = false)
+import java.io.Serializable
+
+data class WallPaperBean(var type: Int, var id: Int, var name: String, var url: String, var isSelect: Boolean = false) : Serializable

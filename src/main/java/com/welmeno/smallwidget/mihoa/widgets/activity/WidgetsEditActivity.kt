@@ -41,12 +41,12 @@ class WidgetsEditActivity : BaseActivity() {
         /**
          * This static field passes the item to the new activity; it must be set before the
          * activity starts, because initData and loadData dereference it with !!. It is not cleared
-         * on exit.
+         * on exit. The intent carries the item too, for an editor recreated in a new process.
          */
         var editItem: WidgetsItem? = null
         fun startEditor(context: Context, bean: WidgetsItem) {
             editItem = bean
-            ActivityNavigator.internalStartActivity(context, WidgetsEditActivity::class.java, arrayOf())
+            ActivityNavigator.internalStartActivity(context, WidgetsEditActivity::class.java, arrayOf("edit_item" to bean))
         }
     }
 
@@ -458,7 +458,7 @@ class WidgetsEditActivity : BaseActivity() {
     }
 
     override fun initData() {
-
+        if (editItem == null) editItem = intent.getSerializableExtra("edit_item") as WidgetsItem?
         fitStatusBar(findViewById3<RelativeLayout>(R.id.rl_top)!!, true)
         findViewById3<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
         // Every occurrence of the characters 大 and 小 is removed from the title, not just a prefix.

@@ -2,6 +2,7 @@
 package com.welmeno.smallwidget.mihoa.widgets.bean
 
 import android.icu.util.Calendar
+import java.io.Serializable
 
 class WidgetsItem(
     var id: Long = 0,
@@ -25,4 +26,4 @@ class WidgetsItem(
     var fishStr: String? = null,
     var thumb: String = "",
     var nickname: String? = null
-)
+) : Serializable

@@ -158,5 +158,10 @@ class WallpapersTest {
         assertEquals(listOf(city1, other), urls(mine))
         File(mine.filesDir, city1File).writeText("x")
         assertFalse(shown(tap(mine, 0), R.id.ll_tv_download))
+        // Recreated in a new process, the screen has only its intent
+        rv(mine).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = StandIn.reparcelled(shadowOf(mine).nextStartedActivity)
+        WallpaperSetActivity::class.java.getDeclaredField("currentWallpaper").apply { isAccessible = true }.set(null, null)
+        assertFalse(shown(open(intent), R.id.ll_tv_download))
     }
 }

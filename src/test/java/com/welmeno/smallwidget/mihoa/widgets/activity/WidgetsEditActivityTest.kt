@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.welmeno.smallwidget.mihoa.R
+import com.welmeno.smallwidget.mihoa.StandIn
 import com.welmeno.smallwidget.mihoa.activity.MainActivity
 import com.welmeno.smallwidget.mihoa.app.MyApplication
 import com.welmeno.smallwidget.mihoa.widgets.provider.FishSmallWidget
@@ -39,10 +40,13 @@ class WidgetsEditActivityTest {
         MyApplication.getInstance().initialize()
     }
 
-    private fun edit(type: Int, position: Int) {
+    // In a new process, the system recreates the editor from its intent alone
+    private fun edit(type: Int, position: Int, newProcess: Boolean = false) {
         val host = buildActivity(MainActivity::class.java).setup().get()
         WidgetsEditActivity.startEditor(host, WidgetsManager.newWidgetsItem(type, position)!!)
-        ed = buildActivity(WidgetsEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        if (newProcess) WidgetsEditActivity.editItem = null
+        val intent = shadowOf(host).nextStartedActivity
+        ed = buildActivity(WidgetsEditActivity::class.java, if (newProcess) StandIn.reparcelled(intent) else intent).setup().get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -192,6 +196,13 @@ class WidgetsEditActivityTest {
             assertEquals(pair.map { it == position }, pages.map { it.editNick })
             assertTrue(page<View>(pair.indexOf(position), R.id.tv_editing).isShown)
         }
+    }
+
+    @Test
+    fun anEditorRecreatedInANewProcessEditsItsItem() {
+        edit(2, 3, newProcess = true)
+        assertEquals(listOf(false, true), pages.map { it.editNick })
+        assertEquals("高考倒计时", text(R.id.et_write))
     }
 
     @Test
