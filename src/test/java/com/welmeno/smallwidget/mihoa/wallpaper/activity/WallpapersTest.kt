@@ -58,9 +58,12 @@ class WallpapersTest {
 
     private fun urls(a: Activity) = (rv(a).adapter as WallpaperListAdapter).list.map { it.url }
 
-    private fun tap(a: Activity, i: Int): Activity {
+    // In a new process, the system recreates the set screen from its intent alone
+    private fun tap(a: Activity, i: Int, newProcess: Boolean = false): Activity {
         rv(a).findViewHolderForAdapterPosition(i)!!.itemView.performClick()
-        return next(a)
+        if (!newProcess) return next(a)
+        WallpaperSetActivity::class.java.getDeclaredField("currentWallpaper").apply { isAccessible = true }.set(null, null)
+        return open(StandIn.reparcelled(shadowOf(a).nextStartedActivity))
     }
 
     private fun category(i: Int): Activity {
@@ -158,10 +161,6 @@ class WallpapersTest {
         assertEquals(listOf(city1, other), urls(mine))
         File(mine.filesDir, city1File).writeText("x")
         assertFalse(shown(tap(mine, 0), R.id.ll_tv_download))
-        // Recreated in a new process, the screen has only its intent
-        rv(mine).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val intent = StandIn.reparcelled(shadowOf(mine).nextStartedActivity)
-        WallpaperSetActivity::class.java.getDeclaredField("currentWallpaper").apply { isAccessible = true }.set(null, null)
-        assertFalse(shown(open(intent), R.id.ll_tv_download))
+        assertFalse(shown(tap(mine, 0, newProcess = true), R.id.ll_tv_download))
     }
 }
