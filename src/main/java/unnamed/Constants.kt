@@ -47,7 +47,7 @@ const val debugUrl = "https://t-app-api.widgetstudio.example/"
  * 获取协议列表
  */
 suspend fun getProtocolList(): ApiResult<List<AgreementResponse>>? {
-    val json = NetworkApi.postJson(getUrl(NEW_URL,AGREEMENT_LIST_URL).toString(), "") as String
+    val json = NetworkApi.postJson(getUrl(NEW_URL,AGREEMENT_LIST_URL), "")
     val type: Type =
         object : TypeToken<ApiResult<List<AgreementResponse>>>() {}.type
     var baseResDTO: ApiResult<List<AgreementResponse>>? = null
@@ -82,7 +82,7 @@ suspend fun postFeedBack(
         "appVersion" to AppUtils.getAppVersionName(MyApplication.getInstance())
     )
 
-    val json = NetworkApi.postJson(getUrl(NEW_URL,FEEDBACK_URL).toString(), NetworkApi.toJson(params)) as String
+    val json = NetworkApi.postJson(getUrl(NEW_URL,FEEDBACK_URL), NetworkApi.toJson(params))
 
     val type: Type =
         object : TypeToken<ApiResult<Any>>() {}.type

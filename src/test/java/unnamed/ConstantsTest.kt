@@ -14,7 +14,7 @@ import standin.StandInServer
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
-class ConstantsKtTest {
+class ConstantsTest {
 
     @Before
     fun setUp() = StandIn.up()
