@@ -15,7 +15,7 @@ import com.welmeno.smallwidget.mihoa.R
 import com.welmeno.smallwidget.mihoa.base.BaseActivity
 import com.welmeno.smallwidget.mihoa.wallpaper.bean.WallPaperBean
 import java.io.File
-import com.squareup.picasso.Picasso as ImageLoader
+import com.squareup.picasso.Picasso
 import unnamed.PhotoDownloader
 import unnamed.WallpaperStorage
 import unnamed.extClick
@@ -98,7 +98,7 @@ class WallpaperSetActivity : BaseActivity() {
         }
 
         if (currentWallpaper != null && currentWallpaper?.url != null) {
-            ImageLoader.with(findViewById<ImageView>(R.id.iv_photo).context)
+            Picasso.with(findViewById<ImageView>(R.id.iv_photo).context)
                 .load(currentWallpaper?.url).into(findViewById<ImageView>(R.id.iv_photo))
         }
 

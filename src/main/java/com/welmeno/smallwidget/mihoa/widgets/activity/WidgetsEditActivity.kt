@@ -20,10 +20,10 @@ import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
 import java.io.File
 import java.io.FileOutputStream
 import unnamed.ActivityNavigator
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import unnamed.CustomPagerAdapter
 import unnamed.DatePickerDialog
-import androidx.recyclerview.widget.PagerSnapHelper as PageSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper
 import unnamed.WidgetCreator
 import unnamed.WidgetsManager
 import unnamed.checkPermisssion
@@ -385,15 +385,15 @@ class WidgetsEditActivity : BaseActivity() {
             if (position == 1) R.drawable.shape_accent_16 else R.drawable.shape_accent_16_w1
         )
         findViewById3<TextView>(R.id.tv_photo)!!.setTextColor(
-            if (position == 1) ColorCompat.getColor(this, R.color.color_ffffff)
-            else ColorCompat.getColor(this, R.color.colorAccent)
+            if (position == 1) ContextCompat.getColor(this, R.color.color_ffffff)
+            else ContextCompat.getColor(this, R.color.colorAccent)
         )
         findViewById3<TextView>(R.id.tv_tran)!!.setBackgroundResource(
             if (position == 2) R.drawable.shape_accent_16 else R.drawable.shape_accent_16_w1
         )
         findViewById3<TextView>(R.id.tv_tran)!!.setTextColor(
-            if (position == 2) ColorCompat.getColor(this, R.color.color_ffffff)
-            else ColorCompat.getColor(this, R.color.colorAccent)
+            if (position == 2) ContextCompat.getColor(this, R.color.color_ffffff)
+            else ContextCompat.getColor(this, R.color.colorAccent)
         )
         findViewById3<ImageView>(R.id.iv_bai)!!.setImageResource(if (position == 3) R.mipmap.widgets_edit_colors_select else 0)
         findViewById3<ImageView>(R.id.iv_hei)!!.setImageResource(if (position == 4) R.mipmap.widgets_edit_colors_select else 0)
@@ -472,7 +472,7 @@ class WidgetsEditActivity : BaseActivity() {
             this@WidgetsEditActivity, LinearLayoutManager.HORIZONTAL, false
         )
         findViewById3<RecyclerView>(R.id.view_pager)!!.adapter = adapter
-        val pageHelper = PageSnapHelper()
+        val pageHelper = PagerSnapHelper()
         pageHelper.attachToRecyclerView(findViewById3<RecyclerView>(R.id.view_pager))
         findViewById3<RecyclerView>(R.id.view_pager)!!.addOnScrollListener(
             PagerScrollCallback(
@@ -622,7 +622,7 @@ class WidgetsEditActivity : BaseActivity() {
     class PhotoPermissionCallback(activity: WidgetsEditActivity) : CropCallback(activity, 111)
 
     class PagerScrollCallback(
-        private val snapHelper: PageSnapHelper,
+        private val snapHelper: PagerSnapHelper,
         private val activity: WidgetsEditActivity
     ) : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
