@@ -1,9 +1,9 @@
-// Stand-in for Anko's Context.startActivity (Anko is not served here); hands on to ActivityNavigator
+// Stand-in for Anko's Context.startActivity (Anko is not served here); hands on to AnkoInternals
 package org.jetbrains.anko
 
 import android.app.Activity
 import android.content.Context
-import unnamed.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-    ActivityNavigator.internalStartActivity(this, T::class.java, params)
+    AnkoInternals.internalStartActivity(this, T::class.java, params)

@@ -19,7 +19,7 @@ import com.welmeno.smallwidget.mihoa.base.BaseActivity
 import com.welmeno.smallwidget.mihoa.widgets.bean.WidgetsItem
 import java.io.File
 import java.io.FileOutputStream
-import unnamed.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 import androidx.core.content.ContextCompat
 import unnamed.CustomPagerAdapter
 import unnamed.DatePickerDialog
@@ -46,7 +46,7 @@ class WidgetsEditActivity : BaseActivity() {
         var editItem: WidgetsItem? = null
         fun startEditor(context: Context, bean: WidgetsItem) {
             editItem = bean
-            ActivityNavigator.internalStartActivity(context, WidgetsEditActivity::class.java, arrayOf("edit_item" to bean))
+            AnkoInternals.internalStartActivity(context, WidgetsEditActivity::class.java, arrayOf("edit_item" to bean))
         }
     }
 

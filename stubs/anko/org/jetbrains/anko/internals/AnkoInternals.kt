@@ -1,12 +1,12 @@
-// Starts an activity with extras given as pairs
-package unnamed
+// Stand-in for Anko's AnkoInternals (Anko is not served here): starts an activity with extras given as pairs
+package org.jetbrains.anko.internals
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import java.io.Serializable
 
-object ActivityNavigator {
+object AnkoInternals {
 
     fun internalStartActivity(context: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
         val intent = Intent(context, activity)
