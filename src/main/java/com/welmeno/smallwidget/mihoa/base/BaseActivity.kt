@@ -23,13 +23,9 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
     }
 
-    open fun findCachedViewById(id: Int): View? = findViewById(id)
+    open fun <T : View> findCachedViewById(id: Int): T? = findViewById(id)
 
     open fun clearFindViewByIdCache() {}
-
-    open fun <T : View> findViewById3(id: Int): T? = findViewById(id)
-
-    open fun clearViewCache() {}
 
     fun fitStatusBar(view: View, fit: Boolean) {
         if (fit) {

@@ -107,15 +107,15 @@ class WidgetsEditActivity : BaseActivity() {
                 setColorBg(widgetsList!![selectedPosition].backgroundType)
                 // The seek bar and the label both show backgroundAlpha directly; a value of 60
                 // shows as "60%".
-                findViewById3<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
-                findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
+                findCachedViewById<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
+                findCachedViewById<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
             }
             2 -> {
                 setColorBg(widgetsList!![selectedPosition].backgroundType)
-                findViewById3<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
-                findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
-                findViewById3<LinearLayout>(R.id.ll_writ_date)!!.visibility = View.VISIBLE
-                findViewById3<LinearLayout>(R.id.ll_text_set)!!.visibility = View.VISIBLE
+                findCachedViewById<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
+                findCachedViewById<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
+                findCachedViewById<LinearLayout>(R.id.ll_writ_date)!!.visibility = View.VISIBLE
+                findCachedViewById<LinearLayout>(R.id.ll_text_set)!!.visibility = View.VISIBLE
                 when (widgetsList!![selectedPosition].position) {
                     3, 4 -> {
                         // Only positions 3 and 4 get a default text, and only while it is still
@@ -126,13 +126,13 @@ class WidgetsEditActivity : BaseActivity() {
                     }
                 }
                 // A null writeingStr is shown as an empty field.
-                findViewById3<EditText>(R.id.et_write)!!.setText(widgetsList!![selectedPosition].writeingStr ?: "")
-                findViewById3<EditText>(R.id.et_write)!!.textChangedListener {
+                findCachedViewById<EditText>(R.id.et_write)!!.setText(widgetsList!![selectedPosition].writeingStr ?: "")
+                findCachedViewById<EditText>(R.id.et_write)!!.textChangedListener {
                     afterTextChanged(TextChangedCallback(this@WidgetsEditActivity))
                 }
-                findViewById3<TextView>(R.id.tv_select_date)!!.text =
+                findCachedViewById<TextView>(R.id.tv_select_date)!!.text =
                     getYearMonthDay("yyyy-MM-dd", widgetsList!![selectedPosition].selectDate)
-                findViewById3<TextView>(R.id.tv_select_date)!!.extClick {
+                findCachedViewById<TextView>(R.id.tv_select_date)!!.extClick {
                     // Positions 1 and 2 pick a date before today; every other position picks one
                     // after today.
                     val beforeOrAfterToday = when (widgetsList!![selectedPosition].position) {
@@ -151,44 +151,44 @@ class WidgetsEditActivity : BaseActivity() {
                     ).setOnCancelListener(DateCancelCallback(this@WidgetsEditActivity))
                         .setOnDateSetListener { date ->
                             widgetsList!![selectedPosition].selectDate = date
-                            findViewById3<TextView>(R.id.tv_select_date)!!.text = getYearMonthDay("yyyy-MM-dd", date)
+                            findCachedViewById<TextView>(R.id.tv_select_date)!!.text = getYearMonthDay("yyyy-MM-dd", date)
                             adapter?.notifyDataSetChanged()
                         }.show()
                 }
                 setTextColorBg(widgetsList!![selectedPosition].textColorType)
-                findViewById3<ImageView>(R.id.iv_text_bai)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_bai)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 1
                     setTextColorBg(1)
                     // Each text-colour choice redraws both pages so the preview matches right
                     // away.
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<ImageView>(R.id.iv_text_hei)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_hei)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 2
                     setTextColorBg(2)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<ImageView>(R.id.iv_text_fen)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_fen)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 3
                     setTextColorBg(3)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<ImageView>(R.id.iv_text_lan)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_lan)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 4
                     setTextColorBg(4)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<ImageView>(R.id.iv_text_chen)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_chen)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 5
                     setTextColorBg(5)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<ImageView>(R.id.iv_text_zi)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_zi)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 6
                     setTextColorBg(6)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<ImageView>(R.id.iv_text_lv)!!.extClick {
+                findCachedViewById<ImageView>(R.id.iv_text_lv)!!.extClick {
                     widgetsList!![selectedPosition].textColorType = 7
                     setTextColorBg(7)
                     adapter?.notifyDataSetChanged()
@@ -197,56 +197,56 @@ class WidgetsEditActivity : BaseActivity() {
 
             3 -> {
                 setColorBg(widgetsList!![selectedPosition].backgroundType)
-                findViewById3<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
-                findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
-                findViewById3<LinearLayout>(R.id.ll_take)!!.visibility = View.VISIBLE
+                findCachedViewById<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
+                findCachedViewById<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
+                findCachedViewById<LinearLayout>(R.id.ll_take)!!.visibility = View.VISIBLE
                 // Only the page at index 1 offers the second photo slot; the page at index 0 hides
                 // it.
-                findViewById3<LinearLayout>(R.id.ll_take_2)!!.visibility =
+                findCachedViewById<LinearLayout>(R.id.ll_take_2)!!.visibility =
                     if (selectedPosition == 0) View.GONE else View.VISIBLE
-                findViewById3<LinearLayout>(R.id.ll_take_1)!!.background =
+                findCachedViewById<LinearLayout>(R.id.ll_take_1)!!.background =
                     WidgetsManager.getTakeDrawable(1, widgetsList!![selectedPosition])
-                findViewById3<LinearLayout>(R.id.ll_take_2)!!.background =
+                findCachedViewById<LinearLayout>(R.id.ll_take_2)!!.background =
                     WidgetsManager.getTakeDrawable(2, widgetsList!![selectedPosition])
 
                 // The non-default icon appears if either photo slot has a URI; both must be empty
                 // or null for the default icon.
                 when {
                     isNotEmptyOrNull(widgetsList!![selectedPosition].takeUri1) -> {
-                        findViewById3<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
+                        findCachedViewById<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
                     }
 
                     isNotEmptyOrNull(widgetsList!![selectedPosition].takeUri2) -> {
-                        findViewById3<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
+                        findCachedViewById<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
                     }
 
                     else -> {
-                        findViewById3<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_default)
+                        findCachedViewById<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_default)
                     }
                 }
 
                 // The URIs are cleared to empty strings, not null, and both slot drawables are
                 // rebuilt to match.
-                findViewById3<LinearLayout>(R.id.ll_take_default)!!.extClick {
+                findCachedViewById<LinearLayout>(R.id.ll_take_default)!!.extClick {
                     widgetsList!![selectedPosition].takeUri1 = ""
                     widgetsList!![selectedPosition].takeUri2 = ""
-                    findViewById3<LinearLayout>(R.id.ll_take_1)!!.background =
+                    findCachedViewById<LinearLayout>(R.id.ll_take_1)!!.background =
                         WidgetsManager.getTakeDrawable(1, widgetsList!![selectedPosition])
-                    findViewById3<LinearLayout>(R.id.ll_take_2)!!.background =
+                    findCachedViewById<LinearLayout>(R.id.ll_take_2)!!.background =
                         WidgetsManager.getTakeDrawable(2, widgetsList!![selectedPosition])
-                    findViewById3<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_default)
+                    findCachedViewById<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_default)
                     adapter?.notifyDataSetChanged()
                 }
                 // Both photo slots request the same permission; only the callback tells slot 1
                 // apart from slot 2.
-                findViewById3<LinearLayout>(R.id.ll_take_1)!!.extClick {
+                findCachedViewById<LinearLayout>(R.id.ll_take_1)!!.extClick {
                     checkPermisssion(
                         this@WidgetsEditActivity, 1,
                         *getPermissionExternal(),
                         callback = PermissionCallback(this)
                     )
                 }
-                findViewById3<LinearLayout>(R.id.ll_take_2)!!.extClick {
+                findCachedViewById<LinearLayout>(R.id.ll_take_2)!!.extClick {
                     checkPermisssion(
                         this@WidgetsEditActivity, 1,
                         *getPermissionExternal(),
@@ -257,9 +257,9 @@ class WidgetsEditActivity : BaseActivity() {
 
             4 -> {
                 setColorBg(widgetsList!![selectedPosition].backgroundType)
-                findViewById3<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
-                findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
-                findViewById3<LinearLayout>(R.id.ll_fish)!!.visibility = View.VISIBLE
+                findCachedViewById<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
+                findCachedViewById<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
+                findCachedViewById<LinearLayout>(R.id.ll_fish)!!.visibility = View.VISIBLE
                 // A themeType of 0 means no theme has been chosen yet. Positions outside 1–6 keep
                 // 0, so no theme indicator is shown.
                 if (widgetsList!![selectedPosition].themeType == 0) {
@@ -278,27 +278,27 @@ class WidgetsEditActivity : BaseActivity() {
                     }
                 }
                 setVisibleSelect(widgetsList!![selectedPosition].themeType)
-                findViewById3<RelativeLayout>(R.id.rl_theme_1)!!.extClick {
+                findCachedViewById<RelativeLayout>(R.id.rl_theme_1)!!.extClick {
                     widgetsList!![selectedPosition].themeType = 1
                     setVisibleSelect(1)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<RelativeLayout>(R.id.rl_theme_2)!!.extClick {
+                findCachedViewById<RelativeLayout>(R.id.rl_theme_2)!!.extClick {
                     widgetsList!![selectedPosition].themeType = 2
                     setVisibleSelect(2)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<RelativeLayout>(R.id.rl_theme_3)!!.extClick {
+                findCachedViewById<RelativeLayout>(R.id.rl_theme_3)!!.extClick {
                     widgetsList!![selectedPosition].themeType = 3
                     setVisibleSelect(3)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<RelativeLayout>(R.id.rl_theme_4)!!.extClick {
+                findCachedViewById<RelativeLayout>(R.id.rl_theme_4)!!.extClick {
                     widgetsList!![selectedPosition].themeType = 4
                     setVisibleSelect(4)
                     adapter?.notifyDataSetChanged()
                 }
-                findViewById3<RelativeLayout>(R.id.rl_theme_5)!!.extClick {
+                findCachedViewById<RelativeLayout>(R.id.rl_theme_5)!!.extClick {
                     widgetsList!![selectedPosition].themeType = 5
                     setVisibleSelect(5)
                     adapter?.notifyDataSetChanged()
@@ -326,16 +326,16 @@ class WidgetsEditActivity : BaseActivity() {
                     // Positions outside 1–6 give null here, so fishStr is left unchanged.
                     text?.let { widgetsList!![selectedPosition].fishStr = it }
                 }
-                findViewById3<EditText>(R.id.et_write_fish)!!.setText(widgetsList!![selectedPosition].fishStr ?: "")
-                findViewById3<EditText>(R.id.et_write_fish)!!.textChangedListener {
+                findCachedViewById<EditText>(R.id.et_write_fish)!!.setText(widgetsList!![selectedPosition].fishStr ?: "")
+                findCachedViewById<EditText>(R.id.et_write_fish)!!.textChangedListener {
                     afterTextChanged(FishTextChangedCallback(this@WidgetsEditActivity))
                 }
             }
 
             5 -> {
                 setColorBg(widgetsList!![selectedPosition].backgroundType)
-                findViewById3<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
-                findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
+                findCachedViewById<SeekBar>(R.id.seekbar_alpha)!!.progress = widgetsList!![selectedPosition].backgroundAlpha
+                findCachedViewById<TextView>(R.id.tv_alpha_percent)!!.text = "${widgetsList!![selectedPosition].backgroundAlpha}%"
             }
         }
     }
@@ -355,22 +355,22 @@ class WidgetsEditActivity : BaseActivity() {
     }
 
     private fun setVisibleSelect(position: Int) {
-        findViewById3<ImageView>(R.id.iv_theme_1)!!.visibility = if (position == 1) View.VISIBLE else View.GONE
-        findViewById3<ImageView>(R.id.iv_theme_2)!!.visibility = if (position == 2) View.VISIBLE else View.GONE
-        findViewById3<ImageView>(R.id.iv_theme_3)!!.visibility = if (position == 3) View.VISIBLE else View.GONE
-        findViewById3<ImageView>(R.id.iv_theme_4)!!.visibility = if (position == 4) View.VISIBLE else View.GONE
-        findViewById3<ImageView>(R.id.iv_theme_5)!!.visibility = if (position == 5) View.VISIBLE else View.GONE
+        findCachedViewById<ImageView>(R.id.iv_theme_1)!!.visibility = if (position == 1) View.VISIBLE else View.GONE
+        findCachedViewById<ImageView>(R.id.iv_theme_2)!!.visibility = if (position == 2) View.VISIBLE else View.GONE
+        findCachedViewById<ImageView>(R.id.iv_theme_3)!!.visibility = if (position == 3) View.VISIBLE else View.GONE
+        findCachedViewById<ImageView>(R.id.iv_theme_4)!!.visibility = if (position == 4) View.VISIBLE else View.GONE
+        findCachedViewById<ImageView>(R.id.iv_theme_5)!!.visibility = if (position == 5) View.VISIBLE else View.GONE
     }
 
     private fun setTextColorBg(position: Int) {
         // Resource id 0 clears the image, so only the chosen swatch shows the selection mark.
-        findViewById3<ImageView>(R.id.iv_text_bai)!!.setImageResource(if (position == 1) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_text_hei)!!.setImageResource(if (position == 2) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_text_fen)!!.setImageResource(if (position == 3) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_text_lan)!!.setImageResource(if (position == 4) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_text_chen)!!.setImageResource(if (position == 5) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_text_zi)!!.setImageResource(if (position == 6) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_text_lv)!!.setImageResource(if (position == 7) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_bai)!!.setImageResource(if (position == 1) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_hei)!!.setImageResource(if (position == 2) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_fen)!!.setImageResource(if (position == 3) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_lan)!!.setImageResource(if (position == 4) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_chen)!!.setImageResource(if (position == 5) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_zi)!!.setImageResource(if (position == 6) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_text_lv)!!.setImageResource(if (position == 7) R.mipmap.widgets_edit_colors_select else 0)
     }
 
     /**
@@ -378,30 +378,30 @@ class WidgetsEditActivity : BaseActivity() {
      * handlers in initData must use the same numbers.
      */
     private fun setColorBg(position: Int) {
-        findViewById3<ImageView>(R.id.tv_disable)!!.setImageResource(
+        findCachedViewById<ImageView>(R.id.tv_disable)!!.setImageResource(
             if (position == 0) R.mipmap.widgets_edit_background_disable else R.mipmap.widgets_edit_background_disable_un
         )
-        findViewById3<TextView>(R.id.tv_photo)!!.setBackgroundResource(
+        findCachedViewById<TextView>(R.id.tv_photo)!!.setBackgroundResource(
             if (position == 1) R.drawable.shape_accent_16 else R.drawable.shape_accent_16_w1
         )
-        findViewById3<TextView>(R.id.tv_photo)!!.setTextColor(
+        findCachedViewById<TextView>(R.id.tv_photo)!!.setTextColor(
             if (position == 1) ContextCompat.getColor(this, R.color.color_ffffff)
             else ContextCompat.getColor(this, R.color.colorAccent)
         )
-        findViewById3<TextView>(R.id.tv_tran)!!.setBackgroundResource(
+        findCachedViewById<TextView>(R.id.tv_tran)!!.setBackgroundResource(
             if (position == 2) R.drawable.shape_accent_16 else R.drawable.shape_accent_16_w1
         )
-        findViewById3<TextView>(R.id.tv_tran)!!.setTextColor(
+        findCachedViewById<TextView>(R.id.tv_tran)!!.setTextColor(
             if (position == 2) ContextCompat.getColor(this, R.color.color_ffffff)
             else ContextCompat.getColor(this, R.color.colorAccent)
         )
-        findViewById3<ImageView>(R.id.iv_bai)!!.setImageResource(if (position == 3) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_hei)!!.setImageResource(if (position == 4) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_fen)!!.setImageResource(if (position == 5) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_lan)!!.setImageResource(if (position == 6) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_lv)!!.setImageResource(if (position == 7) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_chen)!!.setImageResource(if (position == 8) R.mipmap.widgets_edit_colors_select else 0)
-        findViewById3<ImageView>(R.id.iv_zi)!!.setImageResource(if (position == 9) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_bai)!!.setImageResource(if (position == 3) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_hei)!!.setImageResource(if (position == 4) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_fen)!!.setImageResource(if (position == 5) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_lan)!!.setImageResource(if (position == 6) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_lv)!!.setImageResource(if (position == 7) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_chen)!!.setImageResource(if (position == 8) R.mipmap.widgets_edit_colors_select else 0)
+        findCachedViewById<ImageView>(R.id.iv_zi)!!.setImageResource(if (position == 9) R.mipmap.widgets_edit_colors_select else 0)
     }
 
     /**
@@ -423,15 +423,15 @@ class WidgetsEditActivity : BaseActivity() {
 
                 112 -> {
                     widgetsList!![selectedPosition].takeUri1 = imageUri!!
-                    findViewById3<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
-                    findViewById3<LinearLayout>(R.id.ll_take_1)!!.background =
+                    findCachedViewById<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
+                    findCachedViewById<LinearLayout>(R.id.ll_take_1)!!.background =
                         WidgetsManager.getTakeDrawable(1, widgetsList!![selectedPosition])
                 }
 
                 113 -> {
                     widgetsList!![selectedPosition].takeUri2 = imageUri!!
-                    findViewById3<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
-                    findViewById3<LinearLayout>(R.id.ll_take_2)!!.background =
+                    findCachedViewById<ImageView>(R.id.iv_take_default)!!.setImageResource(R.mipmap.ic_take_undefault)
+                    findCachedViewById<LinearLayout>(R.id.ll_take_2)!!.background =
                         WidgetsManager.getTakeDrawable(2, widgetsList!![selectedPosition])
                 }
 
@@ -444,105 +444,105 @@ class WidgetsEditActivity : BaseActivity() {
     }
 
     // Looks a view up once and keeps it for later calls
-    override fun <T : View> findViewById3(id: Int): T? {
+    override fun <T : View> findCachedViewById(id: Int): T? {
         // If findViewById finds nothing, the non-local return hands back null before getOrPut
         // stores anything, so a missing id is looked up again next time. Found views stay cached
-        // until clearViewCache, and the cast to T is unchecked.
+        // until clearFindViewByIdCache, and the cast to T is unchecked.
         return viewCache.getOrPut(id) {
             findViewById<T>(id) ?: return null
         } as T
     }
 
-    override fun clearViewCache() {
+    override fun clearFindViewByIdCache() {
         viewCache.clear()
     }
 
     override fun initData() {
         if (editItem == null) editItem = intent.getSerializableExtra("edit_item") as WidgetsItem?
-        fitStatusBar(findViewById3<RelativeLayout>(R.id.rl_top)!!, true)
-        findViewById3<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
+        fitStatusBar(findCachedViewById<RelativeLayout>(R.id.rl_top)!!, true)
+        findCachedViewById<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
         // Every occurrence of the characters 大 and 小 is removed from the title, not just a prefix.
-        findViewById3<TextView>(R.id.tv_title)!!.text =
+        findCachedViewById<TextView>(R.id.tv_title)!!.text =
             editItem!!.name.replace("大", "").replace("小", "")
         loadData()
 
         // The adapter is created after loadData because it takes the two-item list.
         adapter = CustomPagerAdapter(widgetsList!!)
-        findViewById3<RecyclerView>(R.id.view_pager)!!.layoutManager = LinearLayoutManager(
+        findCachedViewById<RecyclerView>(R.id.view_pager)!!.layoutManager = LinearLayoutManager(
             this@WidgetsEditActivity, LinearLayoutManager.HORIZONTAL, false
         )
-        findViewById3<RecyclerView>(R.id.view_pager)!!.adapter = adapter
+        findCachedViewById<RecyclerView>(R.id.view_pager)!!.adapter = adapter
         val pageHelper = PagerSnapHelper()
-        pageHelper.attachToRecyclerView(findViewById3<RecyclerView>(R.id.view_pager))
-        findViewById3<RecyclerView>(R.id.view_pager)!!.addOnScrollListener(
+        pageHelper.attachToRecyclerView(findCachedViewById<RecyclerView>(R.id.view_pager))
+        findCachedViewById<RecyclerView>(R.id.view_pager)!!.addOnScrollListener(
             PagerScrollCallback(
                 pageHelper, this@WidgetsEditActivity
             )
         )
         // This starts the pager on the edited item rather than always at index 0.
-        findViewById3<RecyclerView>(R.id.view_pager)!!.scrollToPosition(selectedPosition)
+        findCachedViewById<RecyclerView>(R.id.view_pager)!!.scrollToPosition(selectedPosition)
 
-        findViewById3<SeekBar>(R.id.seekbar_alpha)!!.onSeekBarChangeListener {
+        findCachedViewById<SeekBar>(R.id.seekbar_alpha)!!.onSeekBarChangeListener {
             onProgressChanged(AlphaSeekCallback(this@WidgetsEditActivity))
         }
 
-        findViewById3<ImageView>(R.id.tv_disable)!!.extClick {
+        findCachedViewById<ImageView>(R.id.tv_disable)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 0
             setColorBg(0)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<TextView>(R.id.tv_photo)!!.extClick {
+        findCachedViewById<TextView>(R.id.tv_photo)!!.extClick {
             checkPermisssion(this@WidgetsEditActivity, 1,
                 *getPermissionExternal(),
                 callback = PhotoPermissionCallback(this))
         }
-        findViewById3<TextView>(R.id.tv_tran)!!.extClick {
+        findCachedViewById<TextView>(R.id.tv_tran)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 2
             setColorBg(2)
             adapter?.notifyDataSetChanged()
         }
         // These background codes do not match the text-colour codes for swatches with the same
         // name. For example, iv_chen is 8 here but iv_text_chen is 5 in updateUi.
-        findViewById3<ImageView>(R.id.iv_bai)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_bai)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 3
             setColorBg(3)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<ImageView>(R.id.iv_hei)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_hei)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 4
             setColorBg(4)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<ImageView>(R.id.iv_fen)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_fen)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 5
             setColorBg(5)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<ImageView>(R.id.iv_lan)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_lan)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 6
             setColorBg(6)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<ImageView>(R.id.iv_lv)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_lv)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 7
             setColorBg(7)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<ImageView>(R.id.iv_chen)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_chen)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 8
             setColorBg(8)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<ImageView>(R.id.iv_zi)!!.extClick {
+        findCachedViewById<ImageView>(R.id.iv_zi)!!.extClick {
             widgetsList!![selectedPosition].backgroundType = 9
             setColorBg(9)
             adapter?.notifyDataSetChanged()
         }
-        findViewById3<TextView>(R.id.tv_save)!!.extClick {
+        findCachedViewById<TextView>(R.id.tv_save)!!.extClick {
             // This is null when the selected page has no laid-out holder. Then no thumbnail is
             // taken and no toast appears, but the item is still inserted and the widget still
             // created.
-            val viewHolder = findViewById3<RecyclerView>(R.id.view_pager)!!.findViewHolderForAdapterPosition(selectedPosition)
+            val viewHolder = findCachedViewById<RecyclerView>(R.id.view_pager)!!.findViewHolderForAdapterPosition(selectedPosition)
             val saveView = viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.rl_content)
             // The fish text is blanked so it is left out of the captured bitmap. Afterwards it is
             // set back from fishStr, not from the text that was shown before.
@@ -603,7 +603,7 @@ class WidgetsEditActivity : BaseActivity() {
 
     class DateCancelCallback(private val activity: WidgetsEditActivity) : () -> Unit {
         override fun invoke() {
-            activity.findViewById3<TextView>(R.id.tv_select_date)!!.text =
+            activity.findCachedViewById<TextView>(R.id.tv_select_date)!!.text =
                 getYearMonthDay("yyyy-MM-dd", activity.widgetsList!![activity.selectedPosition].selectDate)
         }
     }
@@ -636,7 +636,7 @@ class WidgetsEditActivity : BaseActivity() {
     class AlphaSeekCallback(private val activity: WidgetsEditActivity) : (SeekBar?, Int, Boolean) -> Unit {
         override fun invoke(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             activity.widgetsList!![activity.selectedPosition].backgroundAlpha = progress
-            activity.findViewById3<TextView>(R.id.tv_alpha_percent)!!.text = "$progress%"
+            activity.findCachedViewById<TextView>(R.id.tv_alpha_percent)!!.text = "$progress%"
             activity.adapter?.notifyDataSetChanged()
         }
     }
