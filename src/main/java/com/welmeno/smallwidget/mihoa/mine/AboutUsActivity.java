@@ -12,11 +12,9 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(d1 = {"\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\b\u0010\u0005\u001a\u00020\u0006H\u0016\u00a8\u0006\u0007"}, d2 = {"Lcom/welmeno/smallwidget/mihoa/mine/AboutUsActivity;", "Lcom/welmeno/smallwidget/mihoa/base/BaseActivity;", "()V", "initData", "", "setContentLayout", "", "app_xiaomisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class AboutUsActivity extends BaseActivity {
     // Views already looked up by id
     @NotNull

@@ -16,14 +16,12 @@ import unnamed.BaseListAdapter;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import kotlin.Unit;
 import unnamed.WallpaperListAdapter;
 import unnamed.WallpaperStorage;
 
-@Metadata(d1 = {"\0\u001e\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\t"}, d2 = {"Lcom/welmeno/smallwidget/mihoa/wallpaper/activity/MyWallpapersActivity;", "Lcom/welmeno/smallwidget/mihoa/base/BaseActivity;", "()V", "wallpaperListAdapter", "Lcom/welmeno/smallwidget/mihoa/wallpaper/adapter/WallpaperListAdapter;", "initData", "", "setContentLayout", "", "app_xiaomisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class MyWallpapersActivity extends BaseActivity {
     @Nullable
     public WallpaperListAdapter wallpaperListAdapter;

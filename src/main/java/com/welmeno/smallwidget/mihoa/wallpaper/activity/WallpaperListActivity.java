@@ -17,14 +17,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import kotlin.Unit;
 import unnamed.WallpaperListAdapter;
 import unnamed.WallpaperUrlBuilder;
 
-@Metadata(d1 = "\u00000\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\b\u001a\b\u0012\u0004\u0012\u00020\n0\tH\u0002J\b\u0010\u000b\u001a\u00020\fH\u0016J\b\u0010\r\u001a\u00020\u000eH\u0016R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082D\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000f", d2 = {"Lcom/welmeno/smallwidget/mihoa/wallpaper/activity/WallpaperListActivity;", "Lcom/welmeno/smallwidget/mihoa/base/BaseActivity;", "()V", "THEME", "", "wallpaperListAdapter", "Lcom/welmeno/smallwidget/mihoa/wallpaper/adapter/WallpaperListAdapter;", "wallpaperType", "getWallpaperImage", "", "Lcom/welmeno/smallwidget/mihoa/wallpaper/bean/WallPaperBean;", "initData", "", "setContentLayout", "", "app_xiaomisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class WallpaperListActivity extends com.welmeno.smallwidget.mihoa.base.BaseActivity {
     @Nullable
     public WallpaperListAdapter wallpaperListAdapter;
