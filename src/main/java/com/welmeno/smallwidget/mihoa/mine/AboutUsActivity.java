@@ -11,7 +11,6 @@ import com.welmeno.smallwidget.mihoa.base.BaseActivity;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -21,7 +20,6 @@ public final class AboutUsActivity extends BaseActivity {
     public java.util.Map<java.lang.Integer, android.view.View> viewCache = new java.util.LinkedHashMap<java.lang.Integer, android.view.View>();
 
     public static final void onBackClicked(AboutUsActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -54,12 +52,11 @@ public final class AboutUsActivity extends BaseActivity {
     @java.lang.Override()
     public void initData() {
         RelativeLayout layout = (RelativeLayout) findCachedViewById(R.id.rl_top);
-        Intrinsics.checkNotNullExpressionValue(layout, "rl_top");
         fitStatusBar(layout, true);
         ((ImageView) findCachedViewById(R.id.iv_back))
                 .setOnClickListener(v -> onBackClicked(this, v));
         ((TextView) findCachedViewById(R.id.tv_title)).setText("\u5173\u4e8e\u6211\u4eec");
         ((TextView) findCachedViewById(R.id.tv_version))
-                .setText(Intrinsics.stringPlus("V", AppUtils.getAppVersionName(this)));
+                .setText("V" + AppUtils.getAppVersionName(this));
     }
 }

@@ -14,7 +14,6 @@ import java.util.Map;
 
 import unnamed.BaseListAdapter;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,7 +29,6 @@ public final class MyWallpapersActivity extends BaseActivity {
     public java.util.Map<java.lang.Integer, android.view.View> viewCache = new java.util.LinkedHashMap<java.lang.Integer, android.view.View>();
 
     public static final void onBackClicked(MyWallpapersActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -63,7 +61,6 @@ public final class MyWallpapersActivity extends BaseActivity {
     @java.lang.Override()
     public void initData() {
         RelativeLayout layout = (RelativeLayout) findCachedViewById(com.welmeno.smallwidget.mihoa.R.id.rl_wallpaper_list_top);
-        Intrinsics.checkNotNullExpressionValue(layout, "rl_wallpaper_list_top");
         fitStatusBar(layout, true);
         ((ImageView) findCachedViewById(com.welmeno.smallwidget.mihoa.R.id.iv_wallpaper_list_back))
                 .setOnClickListener(v -> onBackClicked(this, v));
@@ -87,7 +84,6 @@ public final class MyWallpapersActivity extends BaseActivity {
                 }
 
                 public final void onItemClick(@NotNull WallPaperBean wardrobe) {
-                    Intrinsics.checkNotNullParameter(wardrobe, "wardrobe");
                     WallpaperSetActivity.Companion.start(MyWallpapersActivity.this, wardrobe);
                 }
             }
