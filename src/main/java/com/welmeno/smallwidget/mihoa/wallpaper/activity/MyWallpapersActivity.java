@@ -83,8 +83,8 @@ public final class MyWallpapersActivity extends BaseActivity {
                     return Unit.INSTANCE;
                 }
 
-                public final void onItemClick(@NotNull WallPaperBean wardrobe) {
-                    WallpaperSetActivity.Companion.start(MyWallpapersActivity.this, wardrobe);
+                public final void onItemClick(@NotNull WallPaperBean wallpaper) {
+                    WallpaperSetActivity.Companion.start(MyWallpapersActivity.this, wallpaper);
                 }
             }
             adapter.setOnItemClickListener(new OnWallpaperClick());

@@ -120,8 +120,8 @@ public final class WallpaperListActivity extends com.welmeno.smallwidget.mihoa.b
         }
         wallpaperListAdapter = new WallpaperListAdapter();
         if (wallpaperListAdapter != null) {
-            wallpaperListAdapter.setOnItemClickListener(wardrobe -> {
-                WallpaperSetActivity.Companion.start(this, (WallPaperBean) wardrobe);
+            wallpaperListAdapter.setOnItemClickListener(wallpaper -> {
+                WallpaperSetActivity.Companion.start(this, wallpaper);
                 return Unit.INSTANCE;
             });
         }
